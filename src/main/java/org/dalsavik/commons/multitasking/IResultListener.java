@@ -1,0 +1,9 @@
+package org.dalsavik.commons.multitasking;
+
+public interface IResultListener<T> {
+
+    /**
+     * kommt als Callback an den IResultListener zurueck
+     */
+    public void onResult(T object);
+}

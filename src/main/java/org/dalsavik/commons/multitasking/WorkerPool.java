@@ -41,7 +41,7 @@ public class WorkerPool {
         }
         log.debug("PoolSize set to " + poolSize);
         // ThreadPoolExecutor mit fester Groesse; wartende Aufgaben landen in der LinkedBlockingQueue
-        pool = new ThreadPoolExecutor(poolSize, poolSize, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool = new ThreadPoolExecutor(poolSize, Math.max(poolSize, 1), 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     /**
@@ -50,7 +50,7 @@ public class WorkerPool {
     public void setPoolSize(int size) {
         this.poolSize = size;
         pool.shutdown();
-        pool = new ThreadPoolExecutor(this.poolSize, this.poolSize, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool = new ThreadPoolExecutor(this.poolSize, Math.max(this.poolSize, 1), 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         log.debug("PoolSize set to " + poolSize);
     }
 

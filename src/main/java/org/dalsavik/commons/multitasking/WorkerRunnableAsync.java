@@ -15,9 +15,17 @@ public class WorkerRunnableAsync<T, K> implements Runnable {
         this.parameter = data;
     }
 
+    /**
+     * Fuehrt den IWorker aus; wirft er, bekommt der IResultListener null.
+     */
     public void run() {
 
-        K obj = worker.doWork(parameter);
+        K obj = null;
+        try {
+            obj = worker.doWork(parameter);
+        } catch (Exception e) {
+            log.error(e.getMessage(), e);
+        }
         listener.onResult(obj);
 
     }

@@ -1,6 +1,7 @@
 package org.dalsavik.commons.multitasking;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -76,6 +77,13 @@ class DispatcherTest {
         CompletableFuture<String> result = new CompletableFuture<>();
         dispatcher.dispatch(String::toUpperCase, "abc", result::complete);
         assertEquals("ABC", result.get(5, TimeUnit.SECONDS));
+
+        // wirft der Worker, bekommt der Listener trotzdem seinen Callback, mit null
+        CompletableFuture<String> failed = new CompletableFuture<>();
+        dispatcher.dispatch((String x) -> {
+            throw new IllegalStateException("kaputt");
+        }, "abc", failed::complete);
+        assertNull(failed.get(5, TimeUnit.SECONDS));
     }
 
     @Test
